@@ -210,9 +210,9 @@ public class SDKAdpater {
     }
 
     public void pay(final OrderInfo orderInfo, Activity activity) {
-        // Math.round of a float returns an int, so "/ 100" is integer division. "6.48" gives 648 /
-        // 100 = 6, stored as 6.0. A null or non-numeric money throws here, outside the try below.
-        double money = Math.round(Float.parseFloat(orderInfo.getMoney()) * 100) / 100;
+        // Rounded to cents: "6.48" gives 648 / 100.0 = 6.48. A null or non-numeric money throws
+        // here, outside the try below.
+        double money = Math.round(Float.parseFloat(orderInfo.getMoney()) * 100) / 100.0;
         String productName = orderInfo.getProductName();// 订单名称，支付渠道订单标题
         String gameServerId = orderInfo.getServerId();
         String gameServerName = orderInfo.getServerName();

@@ -1,0 +1,19 @@
+package com.ixtalor.sdk.core.permissions;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PermissionHelper {
+
+    /**
+     * True only when every permission is granted.
+     */
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

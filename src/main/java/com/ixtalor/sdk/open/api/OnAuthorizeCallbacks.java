@@ -1,0 +1,7 @@
+package com.ixtalor.sdk.open.api;
+
+public interface OnAuthorizeCallbacks {
+    void onGranted();
+
+    void onDenied();
+}

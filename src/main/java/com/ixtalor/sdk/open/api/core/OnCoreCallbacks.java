@@ -1,0 +1,8 @@
+package com.ixtalor.sdk.open.api.core;
+
+public interface OnCoreCallbacks {
+    /**
+     * A login has completed: the session starts.
+     */
+    void onStartTask();
+}
