@@ -1,0 +1,146 @@
+package com.dralevex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.ixtalor.sdk.open.XTSDKApi;
+import com.ixtalor.sdk.ui.data.api.Constant;
+import com.ixtalor.sdk.ui.data.db.AccountManager;
+import com.ixtalor.sdk.ui.webmenu.js.MenuJavascript;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MenuJobsTest extends ChannelTestBase {
+    private WebView page;
+    private MenuJavascript js;
+
+    /**
+     * Logged in as player1 with the menu open; js is what the page calls.
+     */
+    private void openMenu() throws Exception {
+        loggedIn("player1");
+        XTSDKApi.with().showMenu(true);
+        settle();
+        Fragment menu = activity.getFragmentManager().findFragmentByTag("xian_tu_menu_content");
+        page = (WebView) menu.getView();
+        js = (MenuJavascript) shadowOf(page).getJavascriptInterface("XTSDK");
+    }
+
+    @Test
+    public void theMenuOpensWithTheSessionInItsUrlAndCloses() throws Exception {
+        openMenu();
+        int playId = AccountManager.with().getSecondaryAccount().getId();
+        assertEquals("https://h5.menu.example/html/ball.html?token=" + AccountManager.with().getToken() + "&game_id=3011&user_play_id=" + playId,
+                shadowOf(page).getLastLoadedUrl());
+        XTSDKApi.with().showMenu(false);
+        settle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("xian_tu_menu_content"));
+    }
+
+    @Test
+    public void thePageReadsTheSubAccountGameAndDevice() throws Exception {
+        openMenu();
+        assertEquals("10010001", new JSONObject(js.getUserInfo()).getString("uid"));
+        JSONObject game = new JSONObject(js.getGameInfo());
+        assertEquals("3011", game.getString("gameId"));
+        assertEquals("http://127.0.0.1:18931/", game.getString("ipAddress"));
+        assertEquals("2.1.8", js.getVersion());
+        assertTrue(new JSONObject(js.getDeviceInfo()).has("model"));
+        assertFalse(js.showJiasuqi());
+        assertEquals(0, js.getJiaSuNumber());
+    }
+
+    @Test
+    public void thePagesSettingsTakeEffect() throws Exception {
+        openMenu();
+        assertTrue(js.getAutoLogin());
+        js.setAutoLogin(false);
+        assertFalse(js.getAutoLogin());
+
+        js.setFloatSwitch(false);
+        assertFalse(XTSDKApi.with().isShowingFloatWindow());
+        assertFalse(js.getFloatSwitch());
+
+        js.setScreenCapture(true);
+        settle();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        js.copy("abc");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", latestToast());
+    }
+
+    @Test
+    public void accountCallsSwitchSaveAndEndTheSession() throws Exception {
+        openMenu();
+        js.switchSecondaryAccount("10010002");
+        waitForEvent("onLogoutSuccess");
+        assertEquals("10010002", AccountManager.with().getSecondaryAccount().getUid());
+
+        js.setPassword();
+        assertEquals(1, AccountManager.with().getAccount().getHasPassword());
+
+        server.account("player1").phone = "13800000000";
+        js.BindPhoneSuccess();
+        waitFor("fresh account", () -> "13800000000".equals(AccountManager.with().getAccount().getPhone()));
+
+        events.clear();
+        js.xiaxian();
+        AlertDialog dialog = latestDialog();
+        assertEquals("下线通知", shadowOf(dialog).getTitle());
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        waitForEvent("onLogoutSuccess");
+        assertFalse(AccountManager.with().isAuthToken());
+    }
+
+    /**
+     * The page's recharge up to its pay page; answers the server's order number.
+     */
+    private String walletPay(String amount) throws Exception {
+        js.pay(amount, Constant.PAYMENT_METHOD_ALIPAY);
+        waitFor("pay page", () -> latestDialog().findViewById(android.R.id.custom) != null);
+        WebView payPage = (WebView) ((ViewGroup) latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        String url = shadowOf(payPage).getLastLoadedUrl();
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    @Test
+    public void walletRechargeTellsThePageOnlyWhenTheServerSaysPaid() throws Exception {
+        openMenu();
+        js.pay("", "");
+        assertEquals("支付方式错误", latestToast());
+        js.pay("", Constant.PAYMENT_METHOD_ALIPAY);
+        assertEquals("金额不能为0", latestToast());
+        js.pay("30", Constant.PAYMENT_METHOD_WECHAT);
+        assertEquals("未检测到微信客户端，请安装后重试。", latestToast());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(activity.getPackageManager()).installPackage(alipay);
+        walletPay("30");
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor("unpaid answer", () -> "充值失败".equals(latestToast()));
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+
+        String number = walletPay("30");
+        server.markPaid(number);
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor("pay_success", () -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        assertEquals("window.receiveMessage && window.receiveMessage({\"type\":\"pay_success\",\"data\":\"30.00\"})",
+                shadowOf(page).getLastEvaluatedJavascript());
+    }
+}
