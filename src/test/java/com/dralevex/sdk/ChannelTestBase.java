@@ -75,7 +75,7 @@ public abstract class ChannelTestBase {
 
     protected AlertDialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected void click(AlertDialog dialog, int button) {

@@ -22,6 +22,7 @@ import com.ixtalor.sdk.ui.webmenu.js.MenuJavascript;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MenuJobsTest extends ChannelTestBase {
     private WebView page;
@@ -107,14 +108,19 @@ public class MenuJobsTest extends ChannelTestBase {
         assertFalse(AccountManager.with().isAuthToken());
     }
 
+    private WebView payPage() {
+        ViewGroup custom = latestDialog().findViewById(android.R.id.custom);
+        return custom != null && custom.getChildAt(0) instanceof WebView ? (WebView) custom.getChildAt(0) : null;
+    }
+
     /**
-     * The page's recharge up to its pay page; answers the server's order number.
+     * The page's recharge up to a new pay page; answers the server's order number.
      */
     private String walletPay(String amount) throws Exception {
+        WebView before = payPage();
         js.pay(amount, Constant.PAYMENT_METHOD_ALIPAY);
-        waitFor("pay page", () -> latestDialog().findViewById(android.R.id.custom) != null);
-        WebView payPage = (WebView) ((ViewGroup) latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
-        String url = shadowOf(payPage).getLastLoadedUrl();
+        waitFor("pay page", () -> payPage() != before);
+        String url = shadowOf(payPage()).getLastLoadedUrl();
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
@@ -133,7 +139,7 @@ public class MenuJobsTest extends ChannelTestBase {
         shadowOf(activity.getPackageManager()).installPackage(alipay);
         walletPay("30");
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        waitFor("unpaid answer", () -> "充值失败".equals(latestToast()));
+        waitFor("unpaid answer", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(page).getLastEvaluatedJavascript());
 
         String number = walletPay("30");
