@@ -6,7 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,7 +31,15 @@ import com.ixtalor.sdk.ui.data.db.AccountManager;
 import com.ixtalor.sdk.ui.webmenu.js.MenuJavascript;
 
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuJobsTest extends ChannelTestBase {
@@ -148,5 +166,97 @@ public class MenuJobsTest extends ChannelTestBase {
         waitFor("pay_success", () -> shadowOf(page).getLastEvaluatedJavascript() != null);
         assertEquals("window.receiveMessage && window.receiveMessage({\"type\":\"pay_success\",\"data\":\"30.00\"})",
                 shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPickedPictureIsCompressedUploadedAndBecomesThePortrait() throws Exception {
+        openMenu();
+        File picture = new File(activity.getCacheDir(), "made.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(2600, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        js.showPicture();
+        shadowOf(latestDialog()).clickOnItem(0);
+        int camera = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        MultiSDK.getInstance().onActivityResult(activity, camera, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(0, server.uploads());
+
+        js.showPicture();
+        shadowOf(latestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        MultiSDK.getInstance().onActivityResult(activity, pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("update_image_success", () -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        String portrait = server.account("player1").portrait;
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        JSONObject message = new JSONObject(script.substring(script.lastIndexOf('(') + 1, script.length() - 1));
+        assertEquals("update_image_success", message.getString("type"));
+        assertEquals(portrait, message.getString("data"));
+        byte[] uploaded = new URL(portrait).openStream().readAllBytes();
+        assertEquals((byte) 0xD8, uploaded[1]);
+        assertTrue(uploaded.length < picture.length());
+    }
+
+    /**
+     * The media store: one picture, at /sdcard/DCIM/pic.jpg.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/pic.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePagesFileChooserGetsThePickedUriOrNothing() throws Exception {
+        openMenu();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        List<Uri[]> answers = new ArrayList<>();
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        page.getWebChromeClient().onShowFileChooser(page, answers::add, images);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("image/*", pick.intent.getType());
+        MultiSDK.getInstance().onActivityResult(activity, pick.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("file:///sdcard/DCIM/pic.jpg", answers.get(0)[0].toString());
+
+        page.getWebChromeClient().onShowFileChooser(page, answers::add, images);
+        MultiSDK.getInstance().onActivityResult(activity, pick.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(0, answers.get(1).length);
     }
 }
