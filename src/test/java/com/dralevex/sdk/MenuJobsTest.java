@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.ixtalor.sdk.core.provider.ApplicationWrapper;
 import com.ixtalor.sdk.open.XTSDKApi;
 import com.ixtalor.sdk.ui.data.api.Constant;
 import com.ixtalor.sdk.ui.data.db.AccountManager;
@@ -201,37 +200,12 @@ public class MenuJobsTest extends ChannelTestBase {
     /**
      * The media store: one picture, at /sdcard/DCIM/pic.jpg.
      */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends ApplicationWrapper {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{"/sdcard/DCIM/pic.jpg"});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
