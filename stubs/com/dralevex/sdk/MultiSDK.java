@@ -49,10 +49,6 @@ public class MultiSDK {
         this.supportExitDialog = support;
     }
 
-    public boolean isSupportExitDialog() {
-        return supportExitDialog;
-    }
-
     public UserInfo getUserInfo() {
         return userInfo;
     }

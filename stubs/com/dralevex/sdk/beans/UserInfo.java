@@ -15,10 +15,6 @@ public class UserInfo {
         this.uid = uid;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }

@@ -18,10 +18,6 @@ public class OrderPayUrl implements Serializable {
         return new OrderPayUrl(payCode, url);
     }
 
-    public String getPayCode() {
-        return payCode;
-    }
-
     public String getUrl() {
         return url;
     }
