@@ -255,9 +255,9 @@ public class SDKAdpater {
             public void onResult(int result) {
                 Log.e(TAG, "渠道 支付回调：" + (result == 1 ? "支付成功" : "支付失败"));
                 if (result == 1) {
-                    // The ids come from this call's orderInfo, but ext is the shared field, so a
-                    // later pay() before this result replaces it.
-                    MultiSDK.getInstance().onPaySuccess(orderInfo.getOrderId(), orderInfo.getCpOrderId(), ext);
+                    // The ids and ext come from this call's orderInfo, so a later pay() before this
+                    // result does not change them.
+                    MultiSDK.getInstance().onPaySuccess(orderInfo.getOrderId(), orderInfo.getCpOrderId(), orderInfo.getExtString());
                 } else { // 支付失败回调
                     MultiSDK.getInstance().onPayFailed(orderInfo.getCpOrderId(), "支付失败！");
                 }

@@ -1,5 +1,6 @@
 package com.dralevex.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,14 +27,20 @@ import android.webkit.WebView;
 import com.ixtalor.sdk.core.provider.ApplicationWrapper;
 import com.ixtalor.sdk.open.XTSDKApi;
 import com.ixtalor.sdk.ui.data.api.Constant;
+import com.ixtalor.sdk.ui.data.api.HostConstants;
 import com.ixtalor.sdk.ui.data.db.AccountManager;
 import com.ixtalor.sdk.ui.webmenu.js.MenuJavascript;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -63,6 +70,16 @@ public class MenuJobsTest extends ChannelTestBase {
         int playId = AccountManager.with().getSecondaryAccount().getId();
         assertEquals("https://h5.menu.example/html/ball.html?token=" + AccountManager.with().getToken() + "&game_id=3011&user_play_id=" + playId,
                 shadowOf(page).getLastLoadedUrl());
+
+        // The page's back comes on the bridge's thread; the page goes back on the main one.
+        shadowOf(page).setCanGoBack(true);
+        Thread bridge = new Thread(js::back);
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(page).getGoBackInvocations());
+        settle();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+
         XTSDKApi.with().showMenu(false);
         settle();
         assertNull(activity.getFragmentManager().findFragmentByTag("xian_tu_menu_content"));
@@ -141,6 +158,12 @@ public class MenuJobsTest extends ChannelTestBase {
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
+    private void installAlipay() {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(activity.getPackageManager()).installPackage(alipay);
+    }
+
     @Test
     public void walletRechargeTellsThePageOnlyWhenTheServerSaysPaid() throws Exception {
         openMenu();
@@ -151,9 +174,7 @@ public class MenuJobsTest extends ChannelTestBase {
         js.pay("30", Constant.PAYMENT_METHOD_WECHAT);
         assertEquals("未检测到微信客户端，请安装后重试。", latestToast());
 
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(activity.getPackageManager()).installPackage(alipay);
+        installAlipay();
         walletPay("30");
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         waitFor("unpaid answer", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,6 +186,42 @@ public class MenuJobsTest extends ChannelTestBase {
         waitFor("pay_success", () -> shadowOf(page).getLastEvaluatedJavascript() != null);
         assertEquals("window.receiveMessage && window.receiveMessage({\"type\":\"pay_success\",\"data\":\"30.00\"})",
                 shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aSuccessAnswerWithoutItsDataIsAFailure() throws Exception {
+        openMenu();
+        installAlipay();
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] answer = "{\"code\":1,\"msg\":\"无数据\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        bare.start();
+        String bareUrl = "http://127.0.0.1:" + bare.getAddress().getPort() + "/";
+        try {
+            HostConstants.getRechargeOrderStatus = bareUrl;
+            walletPay("30");
+            click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+            waitFor("unpaid answer", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+
+            HostConstants.rechargeParking = bareUrl;
+            js.pay("30", Constant.PAYMENT_METHOD_ALIPAY);
+            waitFor("the server's message", () -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+
+            HostConstants.getUserInfo = bareUrl;
+            js.BindPhoneSuccess();
+            settle();
+            assertEquals("player1", AccountManager.with().getAccount().getUsername());
+
+            HostConstants.userPlayLogin = bareUrl;
+            js.switchSecondaryAccount("10010002");
+            waitForEvent("onLogoutFailed");
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test
@@ -209,19 +266,23 @@ public class MenuJobsTest extends ChannelTestBase {
         }
     }
 
-    @Test
-    public void thePagesFileChooserGetsThePickedUriOrNothing() throws Exception {
-        openMenu();
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-        List<Uri[]> answers = new ArrayList<>();
-        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
+    private static WebChromeClient.FileChooserParams accepting(String... types) {
+        return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public String[] getAcceptTypes() { return types; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         };
+    }
+
+    @Test
+    public void thePagesFileChooserGetsThePickedUriOrNothing() throws Exception {
+        openMenu();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        List<Uri[]> answers = new ArrayList<>();
+        WebChromeClient.FileChooserParams images = accepting("image/*");
         page.getWebChromeClient().onShowFileChooser(page, answers::add, images);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("image/*", pick.intent.getType());
@@ -232,5 +293,20 @@ public class MenuJobsTest extends ChannelTestBase {
         page.getWebChromeClient().onShowFileChooser(page, answers::add, images);
         MultiSDK.getInstance().onActivityResult(activity, pick.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(0, answers.get(1).length);
+
+        // A picked item that no provider can read also answers the page.
+        page.getWebChromeClient().onShowFileChooser(page, answers::add, images);
+        MultiSDK.getInstance().onActivityResult(activity, pick.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://elsewhere/7")));
+        assertEquals(0, answers.get(2).length);
+
+        page.getWebChromeClient().onShowFileChooser(page, answers::add, accepting("video/*"));
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals("video/*", pick.intent.getType());
+        page.getWebChromeClient().onShowFileChooser(page, answers::add, accepting("image/*", "video/*"));
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("*/*", pick.intent.getType());
+        assertArrayEquals(new String[]{"video/*", "image/*"}, pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
     }
 }

@@ -164,13 +164,20 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
                             iUserApiProvider.onDestroy();
                         }
                     }
+                    // The destroyed activity and what was made for it are let go, unless a later
+                    // register has replaced it.
+                    if (XTSDKApi.this.activity.compareAndSet(activity, null)) {
+                        iFloatWindowProvider = null;
+                        iUserApiProvider = null;
+                        iReportTaskProvider = null;
+                    }
                 }
             };
         }
     }
 
     /**
-     * Null until register succeeds.
+     * Null until register succeeds, and again once that activity is destroyed.
      */
     private Activity getActivity() {
         return this.activity.get();
@@ -302,9 +309,9 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
         }
 
         LogHelper.d((isShow ? "展开" : "关闭") + "SDK菜单");
-        // Opening the menu without an auth token shows the login dialog instead. If the user
-        // provider is missing, it falls through and builds the menu anyway.
-        if (isShow && !AccountManager.with().isAuthToken() && this.iUserApiProvider != null) {
+        // Opening the menu without an auth token or a sub-account shows the login dialog instead.
+        // If the user provider is missing, it falls through and builds the menu anyway.
+        if (isShow && (!AccountManager.with().isAuthToken() || AccountManager.with().getSecondaryAccount() == null) && this.iUserApiProvider != null) {
             this.iUserApiProvider.showAuthDialog();
         } else {
             FragmentManager fragmentManager = getActivity().getFragmentManager();

@@ -126,7 +126,7 @@ public class UserApiProvider implements IUserApiProvider {
 
             @Override
             public void onSuccess(ResultBody<Account> result) {
-                if (result.getCode() == 1) {
+                if (result.getCode() == 1 && result.getData() != null) {
                     final Account account = result.getData();
                     AccountManager.with().save(account, account.getUsername(), authType, new Callback.Callable<Boolean>() {
                         @Override
@@ -161,7 +161,7 @@ public class UserApiProvider implements IUserApiProvider {
             @Override
             public void onSuccess(ResultBody<SecondaryAccountLoginResult> result) {
                 PreferencesHelper.getDefault().remove("secondary_account_uid");
-                if (result.getCode() != 1) {
+                if (result.getCode() != 1 || result.getData() == null) {
                     onLoginFailure(result.getMsg());
                     return;
                 }

@@ -350,7 +350,12 @@ public class MenuJavascript {
 
     @JavascriptInterface
     public void back() {
-        webView.goBack();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.goBack();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -426,7 +431,7 @@ public class MenuJavascript {
 
             @Override
             public void onSuccess(ResultBody<Account> accountResultBody) {
-                if (accountResultBody.getCode() == 1) {
+                if (accountResultBody.getCode() == 1 && accountResultBody.getData() != null) {
                     setAccountInfo(accountResultBody.getData());
                 }
             }

@@ -32,11 +32,6 @@ import org.json.JSONObject;
  */
 public class PayTools {
 
-    /**
-     * Order number from the latest successful recharge response; the payment result callback reads
-     * this field, so a later pay() call replaces it.
-     */
-    private String orderNumber;
     private static PayTools payTools;
 
     /**
@@ -95,10 +90,11 @@ public class PayTools {
 
                             @Override
                             public void onSuccess(ResultBody<Pair<OrderPayUrl, String>> pairResultBody) {
-                                // Code 1 is the only success code; any other code shows the
-                                // server's msg as is.
-                                if (pairResultBody.getCode() == 1) {
-                                    orderNumber = pairResultBody.getData().second;
+                                // Code 1 with its data is the only success; anything else shows
+                                // the server's msg as is.
+                                if (pairResultBody.getCode() == 1 && pairResultBody.getData() != null) {
+                                    // Each pay page's result queries its own order.
+                                    final String orderNumber = pairResultBody.getData().second;
                                     OrderPayUrl orderPayUrl = pairResultBody.getData().first;
                                     String tag = WebPayFragment.class.getSimpleName();
                                     WebPayFragment webPayFragment = new WebPayFragment();
@@ -193,8 +189,8 @@ public class PayTools {
                         if (statusResult.getCode() == 1) {
                             // Status 1 means recharged. Only then is the page sent "pay_success"
                             // with the money string, e.g. "30.00" when the response carries
-                            // "money":"30.00".
-                            if (statusResult.getData().first == 1) {
+                            // "money":"30.00". An answer without its data is a failed recharge.
+                            if (statusResult.getData() != null && statusResult.getData().first == 1) {
                                 SendMessageToH5.sendMessage(webView, "pay_success", statusResult.getData().second);
                                 ToastHelper.show("充值成功");
                             } else {

@@ -94,7 +94,7 @@ public class SecondaryAccountLoginTools {
                 //清空标志
                 PreferencesHelper.getDefault().remove("secondary_account_uid");
                 loadingDialog.dismiss();
-                if (secondaryAccountLoginResultResultBody.getCode() == 1) {
+                if (secondaryAccountLoginResultResultBody.getCode() == 1 && secondaryAccountLoginResultResultBody.getData() != null) {
                     SecondaryAccountLoginResult result = secondaryAccountLoginResultResultBody.getData();
                     // Listeners are notified only after the account is saved, so
                     // getSecondaryAccount() already returns the new account.

@@ -63,7 +63,8 @@ public class WebMediaCompatTools {
 
         String types = getType(type);
         // No usable type opens the generic document picker for any file; otherwise the gallery is
-        // filtered by the media type.
+        // filtered by the media type: one kind from its own collection, both kinds from the files
+        // collection as any type narrowed by EXTRA_MIME_TYPES.
         if (types.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -73,9 +74,11 @@ public class WebMediaCompatTools {
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setDataAndType(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    types
+                    types.equals("image/*") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                            : types.equals("video/*") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external"),
+                    types.contains(",") ? "*/*" : types
             );
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, types.split(","));
             activity.startActivityForResult(intent, PICTURE_SELECTOR_REQUEST_CODE);
         }
     }
@@ -90,7 +93,7 @@ public class WebMediaCompatTools {
             }
             if (acceptTypes.contains("image")) {
                 if (!types.equals("")) {
-                    types = types + "|";
+                    types = types + ",";
                 }
                 types = types + "image/*";
             }
@@ -114,8 +117,9 @@ public class WebMediaCompatTools {
      * @param data
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK answers every pending callback with an empty array and
-        // then clears the set, so the page is not left waiting.
+        // Any result other than RESULT_OK, or a picked item that can't be read, answers every
+        // pending callback with an empty array and then clears the set, so the page is not left
+        // waiting.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO_REQUEST_CODE:
@@ -138,9 +142,11 @@ public class WebMediaCompatTools {
                         // The cursor is closed on every path, including the early returns.
                         try (Cursor cursor = contentResolver.query(data.getData(), proj, null, null, null)) {
                             if (cursor == null) {
+                                onActivityResult(activity, requestCode, Activity.RESULT_CANCELED, null);
                                 return;
                             }
                             if (!cursor.moveToFirst()) {
+                                onActivityResult(activity, requestCode, Activity.RESULT_CANCELED, null);
                                 return;
                             }
 
@@ -152,6 +158,7 @@ public class WebMediaCompatTools {
                                 returnPic(picturePath);
                             } else {
                                 ToastHelper.show("获取失败");
+                                onActivityResult(activity, requestCode, Activity.RESULT_CANCELED, null);
                             }
                         }
                     }
