@@ -352,17 +352,16 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
         } else {
             boolean authorize = PermissionHelper.hasPermissions(activity, Constant.PERMISSION);
             boolean showAgreement = PreferencesHelper.getDefault().getBoolean("show_permissions_dialog");
-            // The default for a missing version is the current version literal.
-            String SDK_LastVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", "2.1.8");
+            // The default for a missing version is the current version.
+            String SDK_LastVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", getVersion());
             LogHelper.d("检测权限与协议协议是否授权:" + authorize);
 
             // The dialog is skipped only when permissions are granted, the agreement flag is
-            // stored and the cached version equals the literal here. If getVersion changes, these
-            // literals must change with it, or the dialog is shown again after every upgrade. A
-            // missing version defaults to the current one, so first-run behaviour depends only on
-            // the flag.
-            if (authorize && showAgreement && SDK_LastVersion.equals("2.1.8")) {
-                PreferencesHelper.getDefault().put("sdk_last_cache_version", "2.1.8");//下次还没升级就记录当前版本
+            // stored and the cached version equals getVersion(), so an upgrade shows the dialog
+            // again. A missing version defaults to the current one, so first-run behaviour depends
+            // only on the flag.
+            if (authorize && showAgreement && SDK_LastVersion.equals(getVersion())) {
+                PreferencesHelper.getDefault().put("sdk_last_cache_version", getVersion());//下次还没升级就记录当前版本
                 LogHelper.d("已授权，并同意隐私协议!");
                 if (callbacks != null) {
                     callbacks.onGranted();
@@ -378,7 +377,7 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
                         // Confirming stores the version and the agreement flag but does not
                         // recheck permissions. The next call shows the dialog again if permissions
                         // are still missing.
-                        PreferencesHelper.getDefault().put("sdk_last_cache_version", "2.1.8");
+                        PreferencesHelper.getDefault().put("sdk_last_cache_version", getVersion());
                         PreferencesHelper.getDefault().put("show_permissions_dialog", true);
                         LogHelper.d("授权完成，并同意隐私协议!");
                         if (callbacks != null) {

@@ -185,7 +185,7 @@ public class MenuJavascript {
 
     @JavascriptInterface
     public String getVersion() {
-        return "2.1.8";
+        return XTSDKApi.with().getVersion();
     }
 
     @JavascriptInterface

@@ -17,6 +17,7 @@ import com.ixtalor.sdk.ui.data.db.AccountManager;
 import com.ixtalor.sdk.ui.data.model.OrderPayUrl;
 import com.ixtalor.sdk.ui.payment.WebPayFragment;
 import com.ixtalor.sdk.ui.payment.callback.OnPayResultCallback;
+import com.ixtalor.sdk.ui.webmenu.js.MenuJavascript;
 import com.ixtalor.sdk.ui.webmenu.js.SendMessageToH5;
 
 import java.util.Collections;
@@ -191,7 +192,7 @@ public class PayTools {
                             // with the money string, e.g. "30.00" when the response carries
                             // "money":"30.00". An answer without its data is a failed recharge.
                             if (statusResult.getData() != null && statusResult.getData().first == 1) {
-                                SendMessageToH5.sendMessage(webView, "pay_success", statusResult.getData().second);
+                                SendMessageToH5.sendMessage(webView, MenuJavascript.PAY_SUCCESS, statusResult.getData().second);
                                 ToastHelper.show("充值成功");
                             } else {
                                 ToastHelper.show("充值失败");

@@ -14,6 +14,7 @@ import com.ixtalor.sdk.ui.data.api.ClientRequest;
 import com.ixtalor.sdk.ui.data.api.HostConstants;
 import com.ixtalor.sdk.ui.data.api.ResultBody;
 import com.ixtalor.sdk.ui.data.db.AccountManager;
+import com.ixtalor.sdk.ui.webmenu.js.MenuJavascript;
 import com.ixtalor.sdk.ui.webmenu.js.SendMessageToH5;
 
 import java.io.File;
@@ -128,7 +129,7 @@ public class PictureTools {
                                 if (result.getCode() == 1) {
                                     // The page gets the URL only after the server accepts the
                                     // portrait; success shows no toast.
-                                    SendMessageToH5.sendMessage(webView, "update_image_success", picUrl);
+                                    SendMessageToH5.sendMessage(webView, MenuJavascript.UPDATE_IMAGE_SUCCESS, picUrl);
                                 } else {
                                     ToastHelper.show(result.getMsg());
                                 }
