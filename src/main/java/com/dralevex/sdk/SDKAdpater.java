@@ -39,7 +39,7 @@ public class SDKAdpater {
     private static SDKAdpater adpater;
     private ChannelConfigInfo configInfo;
     Activity mContext;
-    private String orderId, cpOredrId, ext;
+    private String orderId, cpOrderId, ext;
     private boolean isreal = false;
     private static String TAG = "MultiSDK";
 
@@ -223,7 +223,7 @@ public class SDKAdpater {
         String productDesc = orderInfo.getProductDesc() != null ? orderInfo.getProductDesc() : "无";// 商品描述
         String roleName = orderInfo.getRoleName();// 角色名称
         String roleLevel = orderInfo.getRoleLevel() != null ? orderInfo.getRoleLevel() : "1";// 角色等级
-        cpOredrId = orderInfo.getCpOrderId();// CP方订单号
+        cpOrderId = orderInfo.getCpOrderId();// CP方订单号
         ext = orderInfo.getExtString();
         String realMoney = orderInfo.getMoney();
         // This rounded value is the price only if BigDecimalHelper.format throws.

@@ -328,12 +328,12 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
 
                     String token = AccountManager.with().getAccount().getToken();
                     String gameId = OptionManager.with().getGameId();
-                    int user_play_id = AccountManager.with().getSecondaryAccount().getId();
+                    int userPlayId = AccountManager.with().getSecondaryAccount().getId();
                     // Values are appended unencoded. Example: token "abc", game id "12" and play
                     // id 5 give "...ball.html?token=abc&game_id=12&user_play_id=5".
-                    String url = "https://h5.menu.example/html/ball.html" + "?token=" + token + "&game_id=" + gameId + "&user_play_id=" + user_play_id;
-                    WebViewMenuFragment WebFragment = new WebViewMenuFragment(url);
-                    WebFragment.showDialog(fragmentManager, "xian_tu_menu_content");
+                    String url = "https://h5.menu.example/html/ball.html" + "?token=" + token + "&game_id=" + gameId + "&user_play_id=" + userPlayId;
+                    WebViewMenuFragment menuFragment = new WebViewMenuFragment(url);
+                    menuFragment.showDialog(fragmentManager, "xian_tu_menu_content");
 
                 } else if (fragment.isVisible() && (fragment instanceof WebViewMenuFragment)) {
                     ((WebViewMenuFragment) fragment).dismissAllowingStateLoss();
@@ -353,14 +353,14 @@ public class XTSDKApi implements IXTSDKApi, OnCoreCallbacks {
             boolean authorize = PermissionHelper.hasPermissions(activity, Constant.PERMISSION);
             boolean showAgreement = PreferencesHelper.getDefault().getBoolean("show_permissions_dialog");
             // The default for a missing version is the current version.
-            String SDK_LastVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", getVersion());
+            String lastVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", getVersion());
             LogHelper.d("检测权限与协议协议是否授权:" + authorize);
 
             // The dialog is skipped only when permissions are granted, the agreement flag is
             // stored and the cached version equals getVersion(), so an upgrade shows the dialog
             // again. A missing version defaults to the current one, so first-run behaviour depends
             // only on the flag.
-            if (authorize && showAgreement && SDK_LastVersion.equals(getVersion())) {
+            if (authorize && showAgreement && lastVersion.equals(getVersion())) {
                 PreferencesHelper.getDefault().put("sdk_last_cache_version", getVersion());//下次还没升级就记录当前版本
                 LogHelper.d("已授权，并同意隐私协议!");
                 if (callbacks != null) {

@@ -43,11 +43,11 @@ import org.json.JSONObject;
 
 public class MenuJavascript {
 
-    private Fragment context;
+    private Fragment fragment;
     private Activity activity;
     private WebView webView;
-    private static final int No_Capture = 1;
-    private static final int Can_Capture = 2;
+    private static final int NO_CAPTURE = 1;
+    private static final int CAN_CAPTURE = 2;
     private static final int OPEN_URL = 3;
     public static final String PAY_SUCCESS = "pay_success";
     public static final String UPDATE_IMAGE_SUCCESS = "update_image_success";
@@ -57,10 +57,10 @@ public class MenuJavascript {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case No_Capture:
+                case NO_CAPTURE:
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     break;
-                case Can_Capture:
+                case CAN_CAPTURE:
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     break;
                 case OPEN_URL:
@@ -79,8 +79,8 @@ public class MenuJavascript {
         }
     };
 
-    public MenuJavascript(Fragment context, Activity activity, WebView webView) {
-        this.context = context;
+    public MenuJavascript(Fragment fragment, Activity activity, WebView webView) {
+        this.fragment = fragment;
         this.activity = activity;
         this.webView = webView;
     }
@@ -205,26 +205,26 @@ public class MenuJavascript {
 
     @JavascriptInterface
     public boolean showJiasuqi() {
-        boolean isExit = false;
+        boolean isExist = false;
         try {
             Class<?> clazz = Class.forName("com.chna.speed.jiasuqi.JiaSuUtils");// 类名需要是完整的包名，注意大小写
             Method method = clazz.getMethod("getInstance");// 调用JiaSuUtils.getInstance;
             Object object = method.invoke(null);// 可执行对象
-            Method method_init = clazz.getMethod("showJiasuqi");// 得到类中的 showJiasuqi方法;
-            method_init.invoke(object);
-            isExit = true;
+            Method showMethod = clazz.getMethod("showJiasuqi");// 得到类中的 showJiasuqi方法;
+            showMethod.invoke(object);
+            isExist = true;
         } catch (Exception e) {
-            isExit = false;
+            isExist = false;
             LogHelper.d("加速器组件不存在,msg:" + e.getMessage());
         }
-        return isExit;
+        return isExist;
     }
 
 
     @JavascriptInterface
-    public boolean pay(String amount, String pay_type) {
+    public boolean pay(String amount, String payType) {
         try {
-            if (pay_type.equals("")) {
+            if (payType.equals("")) {
                 ToastHelper.show("支付方式错误");
                 return true;
             } else if (amount == null || amount.equals("") || amount == "") {
@@ -232,16 +232,16 @@ public class MenuJavascript {
                 return true;
             } else {
 
-                if (pay_type.equals(Constant.PAYMENT_METHOD_WECHAT) && !Constant.isWeChatInstalled()) {
+                if (payType.equals(Constant.PAYMENT_METHOD_WECHAT) && !Constant.isWeChatInstalled()) {
                     ToastHelper.show("未检测到微信客户端，请安装后重试。");
                     return true;
                 }
-                if (pay_type.equals(Constant.PAYMENT_METHOD_ALIPAY) && !Constant.isAliPayInstalled()) {
+                if (payType.equals(Constant.PAYMENT_METHOD_ALIPAY) && !Constant.isAliPayInstalled()) {
                     ToastHelper.show("未检测到支付宝客户端，请安装后重试。");
                     return true;
                 }
 
-                PayTools.getInstance().pay(pay_type, String.valueOf(amount), context,webView);
+                PayTools.getInstance().pay(payType, String.valueOf(amount), fragment,webView);
                 return true;
             }
 
@@ -258,8 +258,8 @@ public class MenuJavascript {
             Class<?> clazz = Class.forName("com.chna.speed.plugin.SpeedHelper");// 类名需要是完整的包名，注意大小写
             Method method = clazz.getMethod("getInstance");// 调用SpeedHelper.getInstance;
             Object object = method.invoke(null);// 可执行对象
-            Method method_init = clazz.getMethod("getCur_jiasu_number");// 得到类中的 SpeedHelper的方法;
-            number = (int) method_init.invoke(object);
+            Method numberMethod = clazz.getMethod("getCur_jiasu_number");// 得到类中的 SpeedHelper的方法;
+            number = (int) numberMethod.invoke(object);
         } catch (Exception e) {
             number = 0;
             LogHelper.d("com.chna.speed.plugin.SpeedHelper 不存在");
@@ -376,9 +376,9 @@ public class MenuJavascript {
     public boolean setScreenCapture(boolean flag) {
         try {
             if (flag) {
-                handler.sendEmptyMessage(No_Capture);
+                handler.sendEmptyMessage(NO_CAPTURE);
             } else {
-                handler.sendEmptyMessage(Can_Capture);
+                handler.sendEmptyMessage(CAN_CAPTURE);
             }
             return true;
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class MenuJavascript {
 
     @JavascriptInterface
     public int getCurNetWork() {
-        return NetworkUtils.getCurrentNetworkType1();
+        return NetworkUtils.getCurrentNetworkType();
     }
 
     @JavascriptInterface

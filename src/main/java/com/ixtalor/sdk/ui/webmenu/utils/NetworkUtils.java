@@ -11,7 +11,7 @@ public class NetworkUtils {
     /**
      * 0 no network, 1 Wi-Fi, 2 mobile data, 3 any other.
      */
-    public static int getCurrentNetworkType1() {
+    public static int getCurrentNetworkType() {
         ConnectivityManager manager = (ConnectivityManager) ApplicationWrapper.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

@@ -79,9 +79,9 @@ public class PayTools {
                                     String payCode = data.optString("paycode");
                                     // Absent keys give "" from optString, so an empty URL or order
                                     // number can reach onSuccess.
-                                    String paUrl = data.optString("from");
+                                    String payUrl = data.optString("from");
                                     String orderNumber = data.optString("ordernumber");
-                                    Pair<OrderPayUrl, String> dataUrl = Pair.create(OrderPayUrl.create(payCode, paUrl), orderNumber);
+                                    Pair<OrderPayUrl, String> dataUrl = Pair.create(OrderPayUrl.create(payCode, payUrl), orderNumber);
                                     resultBody = ResultBody.create(dataUrl, code, msg);
                                 } else {
                                     resultBody = ResultBody.create(code, msg);

@@ -90,12 +90,12 @@ public class SecondaryAccountLoginTools {
             }
 
             @Override
-            public void onSuccess(ResultBody<SecondaryAccountLoginResult> secondaryAccountLoginResultResultBody) {
+            public void onSuccess(ResultBody<SecondaryAccountLoginResult> resultBody) {
                 //清空标志
                 PreferencesHelper.getDefault().remove("secondary_account_uid");
                 loadingDialog.dismiss();
-                if (secondaryAccountLoginResultResultBody.getCode() == 1 && secondaryAccountLoginResultResultBody.getData() != null) {
-                    SecondaryAccountLoginResult result = secondaryAccountLoginResultResultBody.getData();
+                if (resultBody.getCode() == 1 && resultBody.getData() != null) {
+                    SecondaryAccountLoginResult result = resultBody.getData();
                     // Listeners are notified only after the account is saved, so
                     // getSecondaryAccount() already returns the new account.
                     AccountManager.with().saveSecondaryAccount(result,
