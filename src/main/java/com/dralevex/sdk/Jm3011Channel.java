@@ -18,8 +18,7 @@ public class Jm3011Channel implements IChannel {
      * with MultiSDK.
      */
     public Jm3011Channel(Activity context) {
-        ActivityCallbackAdapter listener = new ActivityCallbackAdapter();
-        MultiSDK.getInstance().setActivityListener(listener);
+        MultiSDK.getInstance().setActivityListener(new ActivityCallbackAdapter());
     }
 
     @Override

@@ -160,7 +160,7 @@ public class MenuJavascript {
                 @Override
                 public void run() {
 
-                    if (isCheck == true) {
+                    if (isCheck) {
                         XTSDKApi.with().showFloatWindow(true);
                         PreferencesHelper.getDefault().put("xian_tu_float_window_action", true);
                     } else {
@@ -179,8 +179,7 @@ public class MenuJavascript {
 
     @JavascriptInterface
     public boolean getFloatSwitch() {
-        boolean xian_tu_float_window_switch = PreferencesHelper.getDefault().getBoolean("xian_tu_float_window_action", false);
-        return xian_tu_float_window_switch;
+        return PreferencesHelper.getDefault().getBoolean("xian_tu_float_window_action", false);
     }
 
     @JavascriptInterface
@@ -227,7 +226,7 @@ public class MenuJavascript {
             if (payType.equals("")) {
                 ToastHelper.show("支付方式错误");
                 return true;
-            } else if (amount == null || amount.equals("") || amount == "") {
+            } else if (amount == null || amount.equals("")) {
                 ToastHelper.show("金额不能为0");
                 return true;
             } else {
@@ -241,7 +240,7 @@ public class MenuJavascript {
                     return true;
                 }
 
-                PayTools.getInstance().pay(payType, String.valueOf(amount), fragment,webView);
+                PayTools.getInstance().pay(payType, amount, fragment,webView);
                 return true;
             }
 
@@ -366,8 +365,7 @@ public class MenuJavascript {
     @JavascriptInterface
     public String getDeviceInfo() {
 
-        String result = "";
-        result = DeviceHelper.getDeviceInfo();
+        String result = DeviceHelper.getDeviceInfo();
         LogHelper.d("设备信息：" + result);
         return result;
     }

@@ -207,7 +207,7 @@ public class PayTools {
                         // HttpException messages are shown to the user; all other errors show a
                         // generic failure text.
                         if (throwable instanceof HttpException) {
-                            String msg = ((HttpException) throwable).getMessage();
+                            String msg = throwable.getMessage();
                             ToastHelper.show(msg);
                         } else {
                             ToastHelper.show("充值失败");

@@ -120,8 +120,7 @@ public class PictureTools {
                             public ResultBody<?> prepare(String rawData) throws Throwable {
                                 // Only code and msg are needed here; the portrait URL is already
                                 // known locally.
-                                ResultBody<?> result = ResultBody.format(rawData);
-                                return result;
+                                return ResultBody.format(rawData);
                             }
 
                             @Override

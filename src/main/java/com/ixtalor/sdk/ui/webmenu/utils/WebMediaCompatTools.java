@@ -183,7 +183,7 @@ public class WebMediaCompatTools {
             }
         } else {
             if (valueCallbacks.size() != 0) {
-                Uri results[] = {};
+                Uri[] results = {};
                 for (ValueCallback<Uri[]> valueCallback : valueCallbacks) {
                     valueCallback.onReceiveValue(results);
                 }
